@@ -1,0 +1,8 @@
+package com.dalvefen.idatabase;
+
+/**
+ * The search event
+ */
+public class SearchEvent
+{
+}
