@@ -178,7 +178,7 @@ public class StoredQuery implements IQuery
 
         m_MaxHits = XMLHelper.getIntegerValue( options, "maxHits", -1 );
 
-        m_monitorSearch = XMLHelper.getBooleanValue( options, "similaritySearch", true );
+        m_monitorSearch = XMLHelper.getBooleanValue( options, "monitorSearch", true );
 
         m_exactSQL = XMLHelper.getBooleanValue( options, "exactSQL", false );
 
