@@ -21,11 +21,12 @@ public class RecoverableFileDeleteManager {
 	 * not be moved.
 	 */
 	public static boolean deleteFile(String path) {
-		if (path == null || !new File(path).isFile()) {
+		File file = path != null ? new File(path) : null;
+
+		if (file == null || !file.isFile()) {
 			return false;
 		}
 
-		File file = new File(path);
 		File recovery = new File(file.getAbsoluteFile().getParentFile(), "Recovery");
 
 		try {

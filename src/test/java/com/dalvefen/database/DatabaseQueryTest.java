@@ -21,10 +21,10 @@ import org.junit.Test;
 
 public class DatabaseQueryTest extends BackEndTestBase
 {
-    private DatabaseQuery saveAndLoad( IQuery query, Database database ) throws Exception
+    private DatabaseQuery saveAndLoad( DatabaseQuery query ) throws Exception
     {
         String path = new File( folder.getRoot(), "query.xml" ).getPath();
-        assertTrue( new DatabaseQuery( query, database ).save( path ) );
+        assertTrue( query.save( path ) );
         return new DatabaseQuery( new File( path ) );
     }
 
@@ -33,10 +33,8 @@ public class DatabaseQueryTest extends BackEndTestBase
     {
         Database database = install( "Compounds" );
         DatabaseQuery original = new DatabaseQuery( weightQuery( database, "50", "100" ), database );
-        File file = new File( folder.getRoot(), "query.xml" );
-        original.save( file.getPath() );
 
-        DatabaseQuery loaded = new DatabaseQuery( file );
+        DatabaseQuery loaded = saveAndLoad( original );
 
         assertSame( database, loaded.getDatabase() );
         IQueryItem item = loaded.getQuery().getQueryItems().getAt( 0 );
@@ -47,7 +45,7 @@ public class DatabaseQueryTest extends BackEndTestBase
         assertEquals( original.getDisplayLabel(), loaded.getDisplayLabel() );
 
         loaded.delete();
-        assertFalse( file.exists() );
+        assertFalse( new File( loaded.getFilePath() ).exists() );
     }
 
     @Test
@@ -64,7 +62,7 @@ public class DatabaseQueryTest extends BackEndTestBase
         query.setQueryStructure( new byte[] { 0, 1, -2, 127 } );
         query.getQueryItems().add( new QueryItem( "LogP", "", "<1", ">2" ) );
 
-        IQuery loaded = saveAndLoad( query, database ).getQuery();
+        IQuery loaded = saveAndLoad( new DatabaseQuery( query, database ) ).getQuery();
 
         assertTrue( loaded.getFullStructureSearch() );
         assertTrue( loaded.getExactStructureSearch() );
@@ -78,7 +76,7 @@ public class DatabaseQueryTest extends BackEndTestBase
 
         // In exact-SQL mode only the minimum is kept.
         query.setExactSQL( true );
-        loaded = saveAndLoad( query, database ).getQuery();
+        loaded = saveAndLoad( new DatabaseQuery( query, database ) ).getQuery();
         assertTrue( loaded.isExactSQL() );
         assertEquals( "<1", loaded.getQueryItems().getAt( 0 ).getMinimumValue() );
         assertEquals( "", loaded.getQueryItems().getAt( 0 ).getMaximumValue() );
@@ -89,7 +87,8 @@ public class DatabaseQueryTest extends BackEndTestBase
     {
         Database database = install( "Compounds" );
         database.open();
-        ISearch search = saveAndLoad( weightQuery( database, "50", "100" ), database ).createSearch();
+        DatabaseQuery query = new DatabaseQuery( weightQuery( database, "50", "100" ), database );
+        ISearch search = saveAndLoad( query ).createSearch();
         List<String> events = new ArrayList<String>();
         search.addSearchListener( new SearchListener()
         {
