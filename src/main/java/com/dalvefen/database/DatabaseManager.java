@@ -486,13 +486,14 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Only a file URL whose authority plus path names an existing file returns true.
+	 * Only a file URL whose authority, if it has one, plus path names an existing file returns
+	 * true.
 	 */
 	private boolean isValid(URL databaseURL) {
 		if (isLocal(databaseURL)) {
 			if (databaseURL.getProtocol().compareToIgnoreCase("file") == 0) {
-				String filepath = databaseURL.getAuthority()
-						+ databaseURL.getPath();
+				String filepath = (databaseURL.getAuthority() == null ? ""
+						: databaseURL.getAuthority()) + databaseURL.getPath();
 				return FileSystemUtility.fileExists(filepath);
 			}
 		} else if (isRemote(databaseURL)) {

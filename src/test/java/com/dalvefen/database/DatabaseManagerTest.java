@@ -91,7 +91,7 @@ public class DatabaseManagerTest extends BackEndTestBase
     }
 
     @Test
-    public void installListsSavesAndAnnouncesTheDatabase()
+    public void installListsSavesAndAnnouncesTheDatabase() throws Exception
     {
         List<String> events = listen();
 
@@ -101,6 +101,8 @@ public class DatabaseManagerTest extends BackEndTestBase
         assertEquals( url( table ), saved( "Compounds" ).get( "url", null ) );
         assertEquals( "Table", saved( "Compounds" ).get( "type", null ) );
         assertEquals( List.of( "databaseAdded Compounds" ), events );
+        // The form a File turns into, with no authority part, names the same file.
+        assertTrue( manager.installDatabase( "Other", table.toURI().toURL().toString(), "Table" ).canOpen() );
     }
 
     @Test
