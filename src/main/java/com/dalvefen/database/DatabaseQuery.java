@@ -114,13 +114,11 @@ public class DatabaseQuery
 	public boolean save(String location)
 	{
 		m_FilePath = location;
-	    try 
+	    File queryFile = new File(m_FilePath);
+	    try (XMLHelper xmlWriter = new XMLHelper(new FileOutputStream(queryFile)))
 	    {
-	    	File queryFile = new File(m_FilePath);
-	    	XMLHelper xmlWriter = new XMLHelper(new FileOutputStream(queryFile));
 	    	xmlWriter.writeLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	    	save(xmlWriter);
-	    	xmlWriter.close();
 	    	return true;
 	    }
 	    catch (FileNotFoundException e) 
@@ -143,7 +141,7 @@ public class DatabaseQuery
     {
 		// The created attribute uses the default locale's long date-time format, unlike the fixed
 		// pattern in the display label.
-		xmlWriter.writeLine("<query name=\"" + m_Query.getQueryName() + 
+		xmlWriter.writeLine("<query name=\"" + XMLHelper.escape(m_Query.getQueryName()) + 
     					  		"\" created=\"" + m_DateFormat.format(m_timeStamp) + "\">");
     	writeDatabase(xmlWriter);
     	writeOptions(xmlWriter);
@@ -155,8 +153,8 @@ public class DatabaseQuery
 	
     private void writeDatabase(XMLHelper xmlWriter) throws IOException
     {
-    	xmlWriter.writeLine("<database name=\"" + m_Database.getDisplayName() + "\">");		    	
-    	xmlWriter.writeLine("<URL>" + m_Database.getURL() + "</URL>");
+    	xmlWriter.writeLine("<database name=\"" + XMLHelper.escape(m_Database.getDisplayName()) + "\">");		    	
+    	xmlWriter.writeLine("<URL>" + XMLHelper.escape(m_Database.getURL()) + "</URL>");
     	xmlWriter.writeLine("</database>");
     	
     }    
@@ -192,14 +190,14 @@ public class DatabaseQuery
     			if(m_Query.isExactSQL())
     			{    			
     				outline = "<queryProperty " +
-    							"name=\"" + item.getName() + "\" " +
+    							"name=\"" + XMLHelper.escape(item.getName()) + "\" " +
     							"minValue=\"" + formatValue(item.getMinimumValue()) + "\">" +
     							"</queryProperty>\n";
     			}
     			else
     			{
     				outline = "<queryProperty " +
-    						"name=\"" + item.getName() + "\" " +
+    						"name=\"" + XMLHelper.escape(item.getName()) + "\" " +
     						"minValue=\"" + formatValue(item.getMinimumValue()) + "\" " +
     						"maxValue=\"" + formatValue(item.getMaximumValue()) + "\">" +
     						"</queryProperty>\n";
@@ -212,13 +210,14 @@ public class DatabaseQuery
     	}
     }
 	
-	// Angle brackets are replaced so the value can sit inside an XML attribute
+	// Angle brackets are replaced, and the other markup characters escaped, so the value can sit
+	// inside an XML attribute
 	private String formatValue(Object property)
 	{
 		String value = property.toString();
 		value = value.replace("<", "'lt'");
 		value = value.replace(">", "'gt'");
-		return value;
+		return XMLHelper.escape(value);
 	}
 	
 	private void writeStructure(XMLHelper xmlWriter) throws IOException
@@ -251,8 +250,8 @@ public class DatabaseQuery
 				String name = flags[i];
 				Object value = m_Query.getDatabaseSpecificFlag(name);
 				String outline = "<databaseFlag " +
-						         "name=\"" + name + "\" " +
-				                 "value=\"" + value + "\">" +
+						         "name=\"" + XMLHelper.escape(name) + "\" " +
+				                 "value=\"" + XMLHelper.escape(value) + "\">" +
 				                 "</databaseFlag>\n";			
 				xmlWriter.write(outline);
 			}

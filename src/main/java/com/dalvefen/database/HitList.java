@@ -143,31 +143,29 @@ public class HitList implements Comparable
 	{
 		m_FilePath = location;
 		
-	    try 
+	    File hitListFile = new File(m_FilePath);
+	    try (XMLHelper xmlWriter = new XMLHelper(new FileOutputStream(hitListFile)))
 	    {
-	    	File hitListFile = new File(m_FilePath);
-	    	XMLHelper xmlWriter = new XMLHelper(new FileOutputStream(hitListFile));
 	    	xmlWriter.writeLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");		    	
 	    	// The name attribute is the label as last computed; it is not rebuilt here.
-	    	xmlWriter.writeLine("<HitList name=\"" + m_DisplayLabel + "\">");
+	    	xmlWriter.writeLine("<HitList name=\"" + XMLHelper.escape(m_DisplayLabel) + "\">");
 		    // The full query element is nested inside HitList, ahead of the database and items.
 		    m_Query.save(xmlWriter);
-	    	xmlWriter.writeLine("<database name=\"" + m_Database.getDisplayName() + "\">");
-	    	xmlWriter.writeLine("<URL>" + m_Database.getURL() + "</URL>");
+	    	xmlWriter.writeLine("<database name=\"" + XMLHelper.escape(m_Database.getDisplayName()) + "\">");
+	    	xmlWriter.writeLine("<URL>" + XMLHelper.escape(m_Database.getURL()) + "</URL>");
 	    	xmlWriter.writeLine("</database>");
 			xmlWriter.writeLine("<items>");
 			
 			for(int i = 0; i < m_HitList.size(); i++) 
 			{
 				IDatabaseItem item = m_HitList.getItem(i);
-				xmlWriter.writeLine("<item name=\"" + item.getLabel() + "\" " +
+				xmlWriter.writeLine("<item name=\"" + XMLHelper.escape(item.getLabel()) + "\" " +
 											  		"index=\"" + item.getIndex() + "\">" +
 											  		"</item>");			
 			}		
 			
 			xmlWriter.writeLine("</items>");
 			xmlWriter.writeLine("</HitList>");     
-	    	xmlWriter.close();
 	    	return true;
 	    }
 	    catch (IOException e) 

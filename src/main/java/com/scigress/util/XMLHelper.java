@@ -1,6 +1,7 @@
 package com.scigress.util;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -15,7 +16,7 @@ import org.w3c.dom.Node;
  * Writes XML text in UTF-8, and reads values from parsed XML, each reader giving its default
  * when the attribute or element is missing.
  */
-public class XMLHelper {
+public class XMLHelper implements Closeable {
 
 	private Writer m_Writer;
 
@@ -34,6 +35,15 @@ public class XMLHelper {
 
 	public void close() throws IOException {
 		m_Writer.close();
+	}
+
+	/**
+	 * The text with the characters that have a meaning in XML markup written as entities, for an
+	 * attribute value or element text. A null gives "null".
+	 */
+	public static String escape(Object text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
 	}
 
 	public static String getTextValue(NamedNodeMap attributes, String name, String defaultValue) {

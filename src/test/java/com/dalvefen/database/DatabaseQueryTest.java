@@ -14,6 +14,7 @@ import com.dalvefen.idatabase.SearchEvent;
 import com.dalvefen.idatabase.SearchListener;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +47,18 @@ public class DatabaseQueryTest extends BackEndTestBase
 
         loaded.delete();
         assertFalse( new File( loaded.getFilePath() ).exists() );
+    }
+
+    @Test
+    public void aQueryNameWithMarkupCharactersIsReadBack() throws Exception
+    {
+        Database database = install( "Compounds" );
+        IQuery query = weightQuery( database, "50", "100" );
+        IQuery named = (IQuery) Proxy.newProxyInstance( IQuery.class.getClassLoader(), new Class[] { IQuery.class },
+                ( proxy, method, args ) -> method.getName().equals( "getQueryName" ) ? "Light & \"small\" <100>"
+                        : method.invoke( query, args ) );
+
+        assertEquals( "Light & \"small\" <100>", saveAndLoad( new DatabaseQuery( named, database ) ).getDisplayLabel() );
     }
 
     @Test

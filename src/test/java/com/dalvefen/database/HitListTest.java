@@ -61,6 +61,19 @@ public class HitListTest extends BackEndTestBase
     }
 
     @Test
+    public void labelsAndNamesWithMarkupCharactersAreReadBack() throws Exception
+    {
+        table = new File( folder.newFolder( "R&D" ), "compounds.txt" );
+        Files.writeString( table.toPath(), "ID\tName\tMolWeight\nC1\tSalt & \"Pepper\" <1>\t78.11\n" );
+        saveHitList( 1, install( "R&D \"Compounds\"" ), "50", "100" );
+
+        HitList hitList = restart().getHitLists().get( 0 );
+
+        assertEquals( "HitList 1 (R&D \"Compounds\" - 1 Hits)", hitList.getDisplayLabel() );
+        assertEquals( "Salt & \"Pepper\" <1>", hitList.getItemLabel( 0 ) );
+    }
+
+    @Test
     public void hitListsSortByTheNumberInTheirLabelAndEmptyOnesAreLeftOut()
     {
         Database database = install( "Compounds" );
