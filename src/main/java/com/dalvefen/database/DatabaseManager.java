@@ -334,8 +334,8 @@ public class DatabaseManager {
 			for (File pluginJar : pluginJars) {
 				if (thisPluginData == null) {
 					Manifest manifest = null;
-					try {
-						manifest = new JarFile(pluginJar).getManifest();
+					try (JarFile jarFile = new JarFile(pluginJar)) {
+						manifest = jarFile.getManifest();
 					} catch (IOException ioe) {
 						m_log.error("Could not read 'Plugin-Class' entry for "
 								+ pluginFolder.getName() + ":"
@@ -503,8 +503,9 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Throws only for an unknown type. A malformed or failing URL returns null. IDs count from 1
-	 * in list order: the third local database gets 3, the first remote 268435457.
+	 * Throws only for an unknown type. A malformed or failing URL returns null. A local database
+	 * gets the ID one above the last local database's, 1 for the first; the remote ones count in
+	 * list order from 268435457.
 	 */
 	private Database createDatabaseDriver(String name, String url, String type)
 			throws DatabaseException {
@@ -525,8 +526,9 @@ public class DatabaseManager {
 			if (isLocal(databaseURL)) {
 				theDriver = new Database(idatabase, databaseURL, name,
 						Database.HOST.LOCAL);
+				theDriver.setUniqueID(m_LocalDatabase.isEmpty() ? 1
+						: m_LocalDatabase.lastElement().getUniqueID() + 1);
 				m_LocalDatabase.add(theDriver);
-				theDriver.setUniqueID(m_LocalDatabase.size());
 			} else if (isRemote(databaseURL)) {
 				theDriver = new Database(idatabase, databaseURL, name,
 						Database.HOST.REMOTE);
@@ -610,6 +612,7 @@ public class DatabaseManager {
 			} else if (database.getHostType() == Database.HOST.REMOTE) {
 				m_RemoteDatabase.remove(database);
 			}
+			m_BadDatabase.remove(database);
 
 			fireDatabaseRemoved(database);
 		} catch (BackingStoreException e) {

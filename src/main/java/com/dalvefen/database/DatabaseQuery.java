@@ -88,6 +88,10 @@ public class DatabaseQuery
 
 	public void delete()
 	{
+		if(m_FilePath == null)
+		{
+			return;
+		}
 		File queryfile = new File(m_FilePath);
 		
 		if(queryfile.exists())

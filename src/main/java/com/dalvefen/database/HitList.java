@@ -121,6 +121,10 @@ public class HitList implements Comparable
 
 	public void delete() 
 	{
+		if(m_FilePath == null)
+		{
+			return;
+		}
 		File hitListfile = new File(m_FilePath);
 		
 		if(hitListfile.exists())
