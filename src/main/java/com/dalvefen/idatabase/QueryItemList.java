@@ -40,7 +40,7 @@ public class QueryItemList extends ArrayList<IQueryItem>
     @Override
     public boolean add( IQueryItem element )
     {
-        return super.add( (IQueryItem) element );
+        return super.add( element );
     }
 
     /**
@@ -52,7 +52,7 @@ public class QueryItemList extends ArrayList<IQueryItem>
     public IQueryItem getAt( int i )
     {
         // Throws IndexOutOfBoundsException when i is outside 0 to size()-1.
-        return (IQueryItem) super.get( i );
+        return super.get( i );
     }
 
     /**
@@ -67,7 +67,7 @@ public class QueryItemList extends ArrayList<IQueryItem>
         // none matches.
         for ( Iterator<IQueryItem> i = iterator(); i.hasNext(); )
         {
-            IQueryItem item = (IQueryItem) i.next();
+            IQueryItem item = i.next();
 
             // Every item in the list must have a non-null name, or this throws
             // NullPointerException.
