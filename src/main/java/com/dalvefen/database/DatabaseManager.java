@@ -102,9 +102,8 @@ public class DatabaseManager {
 	}
 
 	public String[] getDatabaseFactories() {
-		String[] keySet = m_DatabaseFactory.keySet().toArray(
+		return m_DatabaseFactory.keySet().toArray(
 				new String[m_DatabaseFactory.size()]);
-		return keySet;
 	}
 
 	public String[] getLocalDatabaseFactories() {
@@ -116,8 +115,8 @@ public class DatabaseManager {
 	 * Only local databases are searched, matching on the exact external-form string. Returns null
 	 * when none matches.
 	 */
-	public Database getDatabase(URL databseURL) {
-		m_log.debug("Searching for db: " + databseURL.toExternalForm());
+	public Database getDatabase(URL databaseURL) {
+		m_log.debug("Searching for db: " + databaseURL.toExternalForm());
 
 		Vector<Database> local = getInstance().getLocalDatabases();
 
@@ -125,7 +124,7 @@ public class DatabaseManager {
 			Database database = local.get(i);
 
 			if (database.getURL().toExternalForm()
-					.compareTo(databseURL.toExternalForm()) == 0) {
+					.compareTo(databaseURL.toExternalForm()) == 0) {
 				return database;
 			}
 		}
@@ -668,9 +667,7 @@ public class DatabaseManager {
 	}
 
 	private DatabaseFactory getDatabaseFactory(String name) {
-		DatabaseFactory ceClass = m_DatabaseFactory.get(name);
-
-		return ceClass != null ? ceClass : null;
+		return m_DatabaseFactory.get(name);
 	}
 
 }// end of class DatabaseManager
