@@ -14,16 +14,15 @@ public class DatabaseFactory {
 
 	private static Logger m_log = LogManager.getLogger(DatabaseFactory.class);
 
-	private Class ceClass;
+	private Class pluginClass;
 
-	public DatabaseFactory(Class ceClass) {
-		this.ceClass = ceClass;
+	public DatabaseFactory(Class pluginClass) {
+		this.pluginClass = pluginClass;
 	}
 
 	public IDatabase createInstance() throws DatabaseException {
-		IDatabase instance = null;
 		try {
-			instance = (IDatabase) this.ceClass.newInstance();
+			return (IDatabase) this.pluginClass.newInstance();
 		} catch (InstantiationException ie) {
 			m_log.error("Cannot instantiate plugin", ie);
 			throw new DatabaseException(ie.getMessage());
@@ -31,7 +30,5 @@ public class DatabaseFactory {
 			m_log.error("Cannot instantiate plugin", iae);
 			throw new DatabaseException(iae.getMessage());
 		}
-
-		return instance;
 	}
 }
