@@ -230,12 +230,9 @@ public class DatabaseQuery
 		// empty structure writes nothing.
 		if(m_Query.getQueryStructure() != null && m_Query.getQueryStructure().length > 0)
 		{
-			String tag = "<queryStructure>";
-			xmlWriter.write(tag);
-			String structure = Base64.encodeBytes(m_Query.getQueryStructure());
-			xmlWriter.write(structure);
-			tag = "</queryStructure>";
-			xmlWriter.write(tag);			
+			xmlWriter.write("<queryStructure>");
+			xmlWriter.write(Base64.encodeBytes(m_Query.getQueryStructure()));
+			xmlWriter.write("</queryStructure>");
 		}
 	}
 	
@@ -271,7 +268,6 @@ public class DatabaseQuery
 	 */
 	public ISearch createSearch()
 	{
-		ISearch search = m_Database.getEngine().search(m_Query);
-		return search;
+		return m_Database.getEngine().search(m_Query);
 	}
 }
