@@ -130,20 +130,15 @@ public class StoredQuery implements IQuery
         // Parse and I/O errors pass straight to the caller.
         Document document = builder.parse( m_Location );
 
-        Node node = document.getElementsByTagName( "query" ).item( 0 ); // find
-        // the
-        // first
-        // "query"
-        // element.
+        // Find the first "query" element.
+        Node node = document.getElementsByTagName( "query" ).item( 0 );
 
         if ( node == null )
             return;
 
         // Reached only when the file has a query element; without one read() returns and every
         // field keeps its default.
-        Element query = (Element) node; // cast the node to an Element
-
-        read( query );
+        read( (Element) node );
     }
 
     /**
@@ -297,9 +292,7 @@ public class StoredQuery implements IQuery
     {
         // Searches all descendants, not only direct children, and takes the first in document
         // order. Null when there is none.
-        Element element = (Element) query.getElementsByTagName( "database" ).item( 0 );
-
-        return element;
+        return (Element) query.getElementsByTagName( "database" ).item( 0 );
     }
 
     /**
@@ -307,9 +300,7 @@ public class StoredQuery implements IQuery
      */
     private Element getOptions( Element query )
     {
-        Element element = (Element) query.getElementsByTagName( "queryOptions" ).item( 0 );
-
-        return element;
+        return (Element) query.getElementsByTagName( "queryOptions" ).item( 0 );
     }
 
     /**
@@ -317,9 +308,7 @@ public class StoredQuery implements IQuery
      */
     private Element getProperties( Element query )
     {
-        Element element = (Element) query.getElementsByTagName( "queryProperties" ).item( 0 );
-
-        return element;
+        return (Element) query.getElementsByTagName( "queryProperties" ).item( 0 );
     }
 
     /**
@@ -327,9 +316,7 @@ public class StoredQuery implements IQuery
      */
     private Element getSearchFlags( Element query )
     {
-        Element element = (Element) query.getElementsByTagName( "databaseFlags" ).item( 0 );
-
-        return element;
+        return (Element) query.getElementsByTagName( "databaseFlags" ).item( 0 );
     }
 
     private Date getDateValue( Element query )
